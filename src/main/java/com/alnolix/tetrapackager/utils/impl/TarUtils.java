@@ -57,7 +57,7 @@ public abstract class TarUtils {
 
 		// Size and time start at zero; callers set the size before writing. The fixed time means
 		// the header does not depend on when it was written.
-		TarHeader header = TarHeader.createHeader(filepath, 0L, 0L, false);
+		TarHeader header = TarHeader.createHeader(filepath, 0L, 0L, false, 0100644);
 		header.groupName = new StringBuffer("nobody");
 		header.groupId = 2457;
 		header.userName = new StringBuffer("nobody");
