@@ -247,7 +247,7 @@ public abstract class AbstractOperation {
         // Autoflush lets the help text reach out without an explicit flush.
         PrintWriter writer = new PrintWriter(out, true);
 
-        help.printHelp(writer, help.getWidth(), help.getSyntaxPrefix(),
+        help.printHelp(writer, help.getWidth(), execName,
             "", options, help.getLeftPadding(), help.getDescPadding(),
             "");
     }
@@ -308,8 +308,7 @@ public abstract class AbstractOperation {
                 // and "-5" gives -5.
                 value = Integer.decode((String) obj).intValue();
             } catch (NumberFormatException e) {
-                throw new TetraPackagerException(
-                    "Invalid application type.");
+                throw new TetraPackagerException(errorMessage);
             }
             return value;
         }
