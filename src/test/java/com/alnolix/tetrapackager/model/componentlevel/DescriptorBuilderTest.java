@@ -42,6 +42,8 @@ class DescriptorBuilderTest {
 		assertEquals(0x404, desc.getUnzippedCodeSize());
 		assertArrayEquals(Fixtures.random(32), desc.getHash());
 		assertArrayEquals(bytes, builder.write(desc));
+		bytes[112] = '1';
+		assertTrue(builder.read(bytes).getCipheredCodeFlag());
 	}
 
 	@Test

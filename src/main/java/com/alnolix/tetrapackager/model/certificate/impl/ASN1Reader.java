@@ -125,9 +125,9 @@ class ASN1Reader
         }
         
         // Read the value
-        if ((type == 0) && (length <= 0))
+        if ((tag == 0) && (length <= 0))
         {
-        	// Undefined class elements with undefined length are end of constructed elements
+        	// The end-of-contents marker (tag byte 0) ends an indefinite-length constructed element
         	return null;
         }
         else if (isConstructed && recursive)
@@ -143,9 +143,8 @@ class ASN1Reader
         		// Children are always parsed fully, whatever recursive was for this element.
         		IASN1Element child = read(stream);
         		
-        		// Null stands for an element with low tag bits 0 and length 0, such as the
-        		// end-of-contents marker; it ends the loop and its bytes are not added to the
-        		// buffer.
+        		// Null stands for the end-of-contents marker (tag byte 0); it ends the loop and
+        		// its bytes are not added to the buffer.
         		if (child == null)
         		{
         			eofReached = true;

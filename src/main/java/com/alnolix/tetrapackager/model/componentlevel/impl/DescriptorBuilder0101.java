@@ -244,8 +244,8 @@ class DescriptorBuilder0101 implements IDescriptorBuilder {
 			// 104 -> 111: share data address
 			// no use
 
-			// 113: ciphered code flag
-			tmp = new String(buffer, 113, 1, encoding);
+			// 112: ciphered code flag
+			tmp = new String(buffer, 112, 1, encoding);
 			if (tmp.equals("1")) {
 				element.setCipheredCodeFlag(true);
 			} else if (tmp.equals("0")) {

@@ -10,6 +10,7 @@ import com.alnolix.tetrapackager.model.componentlevel.ISubComponent;
 import com.alnolix.tetrapackager.model.componentlevel.TrustedComponentType;
 import com.alnolix.tetrapackager.utils.impl.TetraPackagerUtils;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -103,11 +104,14 @@ public class SubComponentReader extends AbstractComponentVisitor {
 		byte[] tag = new byte[4];
 		byte[] lengthBuffer = new byte[4];
 		List<Integer> appProviderIds = new LinkedList<Integer>();
+		// readFully throws EOFException when the file ends before the declared size.
+		DataInputStream input = new DataInputStream(stream);
 		
 		try {
 			while (read < element.getSize()) {
-				read += stream.read(tag);
-				read += stream.read(lengthBuffer);
+				input.readFully(tag);
+				input.readFully(lengthBuffer);
+				read += tag.length + lengthBuffer.length;
 				ByteBuffer lengthRow = ByteBuffer.wrap(lengthBuffer);
 				lengthRow.order(ByteOrder.LITTLE_ENDIAN);
 				int length = lengthRow.getInt();
@@ -121,7 +125,8 @@ public class SubComponentReader extends AbstractComponentVisitor {
 				}
 				
 				byte[] data = new byte[length];
-				read += stream.read(data);
+				input.readFully(data);
+				read += length;
 				
 				if (Arrays.equals(ESSPContent.TAG_ESP1, tag)) {
 					String version = new String(data, TRUSTED_COMPONENT_HEADER_ENCODING);

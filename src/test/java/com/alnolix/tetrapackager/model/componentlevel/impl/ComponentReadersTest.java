@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alnolix.tetrapackager.Fixtures;
@@ -24,6 +25,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -98,6 +101,10 @@ class ComponentReadersTest {
 		assertEquals("Invalid ESSP content.", e.getCause().getMessage());
 		e = assertThrows(TetraPackagerException.class, () -> readEssp(tlv("ESP3", new byte[] { 0x00, 0x12, 0x34, 0x5A })));
 		assertEquals("Invalid BCD format.", e.getCause().getMessage());
+		byte[] truncated = Arrays.copyOf(trusted(4, concat(tlv("ESP6", "note".getBytes()), new byte[92]), false), 160 + 12);
+		e = assertThrows(TetraPackagerException.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> TetraPackager.readSubComponent(file(dir, "cut.S3E", truncated))));
+		assertEquals("Unexpected end of ESSP content.", e.getMessage());
 	}
 
 	@Test
