@@ -256,9 +256,8 @@ public abstract class AbstractOperation {
         // The version is read once and cached. Any failure, including a missing resource that
         // yields a null stream, gives Unknown.
         if (this.version == null) {
-            try {
-                InputStream is = getClass().getResourceAsStream(
-                    "/com/alnolix/tetrapackager/version.properties");
+            try (InputStream is = getClass().getResourceAsStream(
+                    "/com/alnolix/tetrapackager/version.properties")) {
                 Properties prop = new Properties();
                 prop.load(is);
                 version = prop.getProperty("version", UNKNOWN);

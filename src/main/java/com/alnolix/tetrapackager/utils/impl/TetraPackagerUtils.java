@@ -144,9 +144,9 @@ public final class TetraPackagerUtils {
 	public static void extractFileStream(File outputFile, String defaultName, InputStream is, long size) throws IOException {
 
 		// A directory argument is replaced by defaultName inside it.
-		FileOutputStream os = new FileOutputStream(getOutputFile(outputFile, defaultName));
-		TetraPackagerUtils.copyContent(os, is, size);
-		os.close();
+		try (FileOutputStream os = new FileOutputStream(getOutputFile(outputFile, defaultName))) {
+			TetraPackagerUtils.copyContent(os, is, size);
+		}
 	}
 
 	/**

@@ -249,17 +249,20 @@ public class PackageWriter extends AbstractPackageVisitor {
 			this.packageDescriptorParameters = null;
 
 			// Close tar stream
-			if (this.tarStream != null) {
-				// The tar stream is closed before the file stream so its trailing records reach
-				// the file while it is still open.
-				this.tarStream.close();
-				this.tarStream = null;
+			try {
+				if (this.tarStream != null) {
+					// The tar stream is closed before the file stream so its trailing records reach
+					// the file while it is still open.
+					this.tarStream.close();
+					this.tarStream = null;
+				}
 			}
-
-			// Close generated package
-			if (this.stream != null) {
-				this.stream.close();
-				this.stream = null;
+			finally {
+				// Close generated package
+				if (this.stream != null) {
+					this.stream.close();
+					this.stream = null;
+				}
 			}
 		}
 	}

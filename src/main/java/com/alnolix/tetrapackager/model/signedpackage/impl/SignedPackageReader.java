@@ -18,6 +18,7 @@ import com.alnolix.tetrapackager.utils.DefaultNames;
 import com.alnolix.tetrapackager.utils.impl.TarUtils;
 import com.alnolix.tetrapackager.utils.impl.TetraPackagerUtils;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -219,7 +220,7 @@ public class SignedPackageReader extends AbstractSignedPackageVisitor
         try
         {
             byte[] header = new byte[(int) SIGNATURE_DESCRIPTOR_LENGTH];
-            this.tarStream.read(header);
+            new DataInputStream(this.tarStream).readFully(header);
 
             // Process the header of the signature.
             String descriptorVersion = new String(header, 0, 4, SIGNATURE_HEADER_ENCODING);

@@ -48,6 +48,8 @@ public class SignedPackageWriter {
 		// Opened twice: first to hash the archive, then again to copy it. The finally block closes
 		// whichever stream is still open.
 		FileInputStream packageStream = null;
+		// The stream of an earlier call is already closed; the finally block must not close it again.
+		tarStream = null;
 
 		try {
 
