@@ -228,13 +228,13 @@ public class ComponentReader extends SubComponentReader {
         try {
             // Scheme header is 36 bytes: a little-endian int length, then a 32-byte ASCII name.
             // trim() also strips trailing NUL padding.
-            byte[] schemeHeader = new byte[36];
+            byte[] schemeHeader = new byte[ComponentConstants.SCHEME_HEADER_LENGTH];
             this.stream.read(schemeHeader);
             ByteBuffer bb = ByteBuffer.wrap(schemeHeader, 0, 4);
             bb.order(ByteOrder.LITTLE_ENDIAN);
             int schemeLength = bb.getInt();
 
-            String schemeName = new String(schemeHeader, 4, 32, "ASCII").trim();
+            String schemeName = new String(schemeHeader, 4, ComponentConstants.SCHEME_NAME_LENGTH, ComponentConstants.SCHEME_ENCODING).trim();
             if (schemeLength <= 0 || schemeName.length() <= 0) {
                 throw new UnexpectedFormatException("Invalid scheme entry.");
             }

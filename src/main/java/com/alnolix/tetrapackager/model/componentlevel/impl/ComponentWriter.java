@@ -176,18 +176,17 @@ public class ComponentWriter extends AbstractComponentVisitor {
     @Override
     public void visit(Scheme element) throws TetraPackagerException {
         try {
-            String encoding = "ASCII";
             // allocate() zero-fills, so names shorter than 32 bytes are NUL-padded. Truncating to
             // 32 chars fits because ASCII encoding writes one byte per char.
-            ByteBuffer buffer = ByteBuffer.allocate(36);
+            ByteBuffer buffer = ByteBuffer.allocate(ComponentConstants.SCHEME_HEADER_LENGTH);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
             buffer.putInt(element.getSize());
 
             String name = element.getSchemeName();
-            if (name.length() > 32) {
-                name = name.substring(0, 32);
+            if (name.length() > ComponentConstants.SCHEME_NAME_LENGTH) {
+                name = name.substring(0, ComponentConstants.SCHEME_NAME_LENGTH);
             }
-            buffer.put(name.getBytes(encoding));
+            buffer.put(name.getBytes(ComponentConstants.SCHEME_ENCODING));
 
             this.stream.write(buffer.array());
 

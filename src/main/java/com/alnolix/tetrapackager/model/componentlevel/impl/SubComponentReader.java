@@ -101,8 +101,8 @@ public class SubComponentReader extends AbstractComponentVisitor {
 
 	public void visit(ESSPContent element) throws TetraPackagerException {
 		long read = 0;
-		byte[] tag = new byte[4];
-		byte[] lengthBuffer = new byte[4];
+		byte[] tag = new byte[ESSPContent.TLV_TAG_LENGTH];
+		byte[] lengthBuffer = new byte[ESSPContent.TLV_LEN_LENGTH];
 		List<Integer> appProviderIds = new LinkedList<Integer>();
 		// readFully throws EOFException when the file ends before the declared size.
 		DataInputStream input = new DataInputStream(stream);
@@ -130,7 +130,7 @@ public class SubComponentReader extends AbstractComponentVisitor {
 				
 				if (Arrays.equals(ESSPContent.TAG_ESP1, tag)) {
 					String version = new String(data, TRUSTED_COMPONENT_HEADER_ENCODING);
-					if (version.length() != 4 || !version.startsWith("01")) {
+					if (version.length() != 4 || !version.startsWith(ESSPContent.VERSION_ROOT)) {
 						throw new UnexpectedFormatException(String.format("Invalid ESSP version \"%s\".", version.trim()));
 					}
 					continue;
