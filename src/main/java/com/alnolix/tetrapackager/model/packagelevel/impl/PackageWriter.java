@@ -217,10 +217,10 @@ public class PackageWriter extends AbstractPackageVisitor {
 			final TeliumPackage thePackage = new TeliumPackage(new PackageElementEntry(packageFilename, 0L));
 			// Entry sizes are given as 0 here. Each visit method sets the real tar entry size when
 			// it writes the part.
-			thePackage.setContent(new PackageContent(new PackageElementEntry("pkg.tar", 0L)));
-			thePackage.setContentHashes(new PackageHashes(new PackageElementEntry("pkg.hashes", 0L)));
-			thePackage.setInformation(new PackageInformation(new PackageElementEntry("pkginfo.tar", 0L)));
-			thePackage.setInformationHashes(new PackageHashes(new PackageElementEntry("pkginfo.hashes", 0L)));
+			thePackage.setContent(new PackageContent(new PackageElementEntry(PackageConstants.PKG_FILENAME, 0L)));
+			thePackage.setContentHashes(new PackageHashes(new PackageElementEntry(PackageConstants.PKG_HASHES_FILENAME, 0L)));
+			thePackage.setInformation(new PackageInformation(new PackageElementEntry(PackageConstants.PKG_INFO_FILENAME, 0L)));
+			thePackage.setInformationHashes(new PackageHashes(new PackageElementEntry(PackageConstants.PKG_INFO_HASHES_FILENAME, 0L)));
 
 			// Hash archive data component
 			if (this.componentDescriptor.getComponentType() == ComponentType.DATA) {
@@ -307,7 +307,7 @@ public class PackageWriter extends AbstractPackageVisitor {
 			final String componentFilename = DefaultNames.getComponentFileName(this.componentDescriptor);
 
 			// Write the component in the "content" tar for the package
-			final TarEntry pkgEntry = TarUtils.createEntry("SWAP/" + componentFilename);
+			final TarEntry pkgEntry = TarUtils.createEntry(PackageConstants.SWAP_DIRECTORY + componentFilename);
 			pkgEntry.setSize(componentSize);
 			tos.putNextEntry(pkgEntry);
 
@@ -432,9 +432,9 @@ public class PackageWriter extends AbstractPackageVisitor {
 
 			// The order of these calls is the order of the entries in pkginfo.tar and in
 			// infoHashes.
-			this.writeInfoFile(".depend", PackageConstants.DEPEND_CONTENT, tos, stream, filenameRoot);
-			this.writeInfoFile(".t3desc", PackageConstants.T3DESC_CONTENT, tos, stream, filenameRoot);
-			this.writeInfoFile(".needed", PackageConstants.NEEDED_CONTENT, tos, stream, filenameRoot);
+			this.writeInfoFile(PackageConstants.DEPEND_FILENAME, PackageConstants.DEPEND_CONTENT, tos, stream, filenameRoot);
+			this.writeInfoFile(PackageConstants.T3DESC_FILENAME, PackageConstants.T3DESC_CONTENT, tos, stream, filenameRoot);
+			this.writeInfoFile(PackageConstants.NEEDED_FILENAME, PackageConstants.NEEDED_CONTENT, tos, stream, filenameRoot);
 		}
 		catch (final IOException exception) {
 			throw new TetraPackagerException("Unable to write package information.", exception);
@@ -469,7 +469,7 @@ public class PackageWriter extends AbstractPackageVisitor {
 			List<FileHash> fileHashes = null;
 
 			final String filename = packageHashes.getEntry().getFilename();
-			if (filename == "pkg.hashes") {
+			if (filename == PackageConstants.PKG_HASHES_FILENAME) {
 				fileHashes = this.contentHashes;
 			}
 			else {
@@ -528,11 +528,11 @@ public class PackageWriter extends AbstractPackageVisitor {
 				// other than the two expected ones is rejected.
 				switch (packageHashes.getName()) {
 
-					case "pkg.hashes":
+					case PackageConstants.PKG_HASHES_FILENAME:
 						this.packageDescriptorParameters.setPackageHash(hash.digest());
 						break;
 
-					case "pkginfo.hashes":
+					case PackageConstants.PKG_INFO_HASHES_FILENAME:
 						this.packageDescriptorParameters.setPackageInformationHash(hash.digest());
 						break;
 
@@ -565,13 +565,13 @@ public class PackageWriter extends AbstractPackageVisitor {
 
 		if (fileHash.hasNames()) {
 
-			final byte[] userNameBytes = fileHash.getUserName().getBytes("ASCII");
+			final byte[] userNameBytes = fileHash.getUserName().getBytes(PackageConstants.SEC_DEC_ENCODING);
 			os.write(userNameBytes);
 			// Each name is padded with zeros to a 15-byte field. A name longer than 15 ASCII bytes
 			// makes the array size negative and throws.
 			os.write(new byte[15 - userNameBytes.length]);
 
-			final byte[] groupNameBytes = fileHash.getGroupName().getBytes("ASCII");
+			final byte[] groupNameBytes = fileHash.getGroupName().getBytes(PackageConstants.SEC_DEC_ENCODING);
 			os.write(groupNameBytes);
 			os.write(new byte[15 - groupNameBytes.length]);
 
@@ -579,7 +579,7 @@ public class PackageWriter extends AbstractPackageVisitor {
 		}
 
 		// The file name is written as ASCII and ends with a single zero byte.
-		os.write(fileHash.getFilename().getBytes("ASCII"));
+		os.write(fileHash.getFilename().getBytes(PackageConstants.SEC_DEC_ENCODING));
 		os.write(0);
 
 		return os.toByteArray();
