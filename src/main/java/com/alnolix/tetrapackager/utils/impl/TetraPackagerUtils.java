@@ -53,8 +53,7 @@ public final class TetraPackagerUtils {
 		// Without a dot, lastIndexOf gives -1 and the whole string is returned. For example,
 		// "a.tar.gz" gives "gz", "README" gives "README", and "dir.x/file" gives "x/file".
 		int posLastExtSeparator = filePath.lastIndexOf(EXTENSION_SEPARATOR);
-		String fileExtension = filePath.substring(posLastExtSeparator+1);
-		return fileExtension;
+		return filePath.substring(posLastExtSeparator+1);
 	}
 
 	/**

@@ -70,8 +70,7 @@ class CertificateUtils
         {
             CertificateFactory certificateFactory = CertificateFactory.getInstance(CERTIFICATE_FORM_X509);
             ByteArrayInputStream bais = new ByteArrayInputStream(certificateBytes);
-            X509Certificate certificate = (X509Certificate) certificateFactory.generateCertificate(bais);
-            return certificate;
+            return (X509Certificate) certificateFactory.generateCertificate(bais);
         }
         catch (CertificateException e)
         {
@@ -94,8 +93,7 @@ class CertificateUtils
             // getExtensionValue gives the extension's octet string, or null when absent; null and
             // malformed values both make this method return null.
             byte[] extensionValue = certificate.getExtensionValue(oid);
-            byte[] decodeASN1OctetString = decodeASN1OctetString(extensionValue);
-            return decodeASN1OctetString;
+            return decodeASN1OctetString(extensionValue);
         }
         catch (Exception e)
         {
