@@ -44,8 +44,6 @@ public enum ComponentType {
 	 * @return The component type.
 	 */
 	public static ComponentType getTypeByExtension(final String extension) {
-		// Several constants share identifier 0 (PARAMETER, DATA, TRUSTED). values() is in
-		// declaration order, so a lookup by 0 always returns PARAMETER, never DATA or TRUSTED.
 		for (ComponentType type : values()) {
 			// The match is exact and case-sensitive, so "t3a" returns null. A null extension
 			// throws NullPointerException from compareTo.
@@ -65,6 +63,8 @@ public enum ComponentType {
 	 * @return The component type.
 	 */
 	public static ComponentType getTypeByValue(final int identifier) {
+		// Several constants share identifier 0 (PARAMETER, DATA, TRUSTED). values() is in
+		// declaration order, so a lookup by 0 always returns PARAMETER, never DATA or TRUSTED.
 		for (ComponentType type : values()) {
 			if (type.getIdentifier() == identifier) {
 				return type;

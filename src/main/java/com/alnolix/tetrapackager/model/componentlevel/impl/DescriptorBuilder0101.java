@@ -45,11 +45,11 @@ class DescriptorBuilder0101 implements IDescriptorBuilder {
 			if ((nbScheme < 0) || (nbScheme > 255)) {
 				throw new TetraPackagerException("Invalid number of schemes. Must be between " + 0 + " and " + 255 + ".");
 			}
-			// A one-character field, so the identifier must be a single digit.
 			buffer.put(String.format("%02X", nbScheme).getBytes(ENCODING));
 			// 18 -> 21: IC number
 			buffer.put("0000".getBytes(ENCODING));
 			// 22: component type
+			// A one-character field, so the identifier must be a single digit.
 			buffer.put(Integer.toString(desc.getComponentType().getIdentifier()).getBytes(ENCODING));
 			// 23 -> 37: component filename (left aligned)
 			buffer.put(String.format("%1$-15.15s", DefaultNames.getComponentFileName(desc)).getBytes(ENCODING));
