@@ -171,11 +171,11 @@ class DescriptorBuilder0101 implements IDescriptorBuilder {
 			tmp = (new String(buffer, 23, 15, ENCODING)).trim();
 			// The name is cut at the first dot. For example, "ABC.XYZ" gives "ABC", and a name
 			// with no dot is rejected.
-			int lastDotPos = tmp.indexOf('.');
-			if (lastDotPos < 0) {
+			int firstDotPos = tmp.indexOf('.');
+			if (firstDotPos < 0) {
 				throw new UnexpectedFormatException("Invalid component name.");
 			}
-			tmp = tmp.substring(0, lastDotPos);
+			tmp = tmp.substring(0, firstDotPos);
 			element.setComponentName(tmp);
 
 			// 38 -> 41: application type

@@ -152,13 +152,13 @@ public class PackageWriter extends AbstractPackageVisitor {
 
 		// Records whether this call created the component as a temporary file. Only such a file is
 		// deleted afterwards; a caller-supplied component file is kept.
-		boolean areParametersInTemporaryComponent = false;
+		boolean isTemporaryComponent = false;
 		try {
 			// Create the component file
 			if (configuration.getComponentFile() == null) {
 				this.component = File.createTempFile("tetra_pkg", "component");
 				configuration.setComponentFile(this.component);
-				areParametersInTemporaryComponent = true;
+				isTemporaryComponent = true;
 			}
 			else {
 				this.component = TetraPackagerUtils.getOutputFile(configuration.getComponentFile(), DefaultNames.getComponentFileName(configuration));
@@ -174,7 +174,7 @@ public class PackageWriter extends AbstractPackageVisitor {
 			this.write(configuration);
 		}
 		finally {
-			if (areParametersInTemporaryComponent) {
+			if (isTemporaryComponent) {
 				this.component.delete();
 				this.component = null;
 			}
